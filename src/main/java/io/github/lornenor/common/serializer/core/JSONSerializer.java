@@ -1,0 +1,36 @@
+package io.github.lornenor.common.serializer.core;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import io.github.lornenor.common.serializer.enums.SerializeType;
+
+/**
+ * JSON 序列化，基于 Gson
+ *
+ */
+public class JSONSerializer implements ISerializer {
+
+    private static final Gson GSON = new GsonBuilder().create();
+
+    @Override
+    public byte[] serialize(Object obj) {
+        return GSON.toJson(obj).getBytes();
+    }
+
+    @Override
+    public Object deserialize(byte[] bytes) {
+        return GSON.fromJson(new String(bytes), Object.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> T deserialize(byte[] bytes, Class<T> clazz) {
+        return (T) GSON.fromJson(new String(bytes), clazz);
+    }
+
+    @Override
+    public SerializeType getType() {
+        return SerializeType.JSON;
+    }
+}
