@@ -1,6 +1,6 @@
 package io.github.lornenor.common.serializer.impl;
 
-import io.github.lornenor.common.serializer.ISerializer;
+import io.github.lornenor.common.serializer.core.ISerializer;
 import io.github.lornenor.common.serializer.exception.DeserializeException;
 import io.github.lornenor.common.serializer.exception.SerializeException;
 

@@ -5,7 +5,8 @@ import com.caucho.hessian.io.AbstractHessianOutput;
 import com.caucho.hessian.io.Hessian2Input;
 import com.caucho.hessian.io.Hessian2Output;
 
-import io.github.lornenor.common.serializer.ISerializer;
+import io.github.lornenor.common.serializer.core.ISerializer;
+import io.github.lornenor.common.serializer.enums.SerializeType;
 import io.github.lornenor.common.serializer.exception.DeserializeException;
 import io.github.lornenor.common.serializer.exception.SerializeException;
 
@@ -51,5 +52,10 @@ public class HessianSerializer implements ISerializer {
         } catch (IOException e) {
             throw new DeserializeException(e);
         }
+    }
+
+    @Override
+    public SerializeType getType() {
+        return SerializeType.HESSIAN;
     }
 }

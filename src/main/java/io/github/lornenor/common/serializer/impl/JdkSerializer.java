@@ -1,6 +1,7 @@
 package io.github.lornenor.common.serializer.impl;
 
-import io.github.lornenor.common.serializer.ISerializer;
+import io.github.lornenor.common.serializer.core.ISerializer;
+import io.github.lornenor.common.serializer.enums.SerializeType;
 import io.github.lornenor.common.serializer.exception.DeserializeException;
 import io.github.lornenor.common.serializer.exception.SerializeException;
 
@@ -43,4 +44,8 @@ public class JdkSerializer implements ISerializer {
         }
     }
 
+    @Override
+    public SerializeType getType() {
+        return SerializeType.JDK;
+    }
 }
