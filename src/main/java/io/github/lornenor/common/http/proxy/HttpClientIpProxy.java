@@ -7,6 +7,7 @@ import io.github.lornenor.common.selector.Selector;
 import java.net.Proxy;
 import java.util.List;
 
+import okhttp3.Authenticator;
 import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
 
@@ -16,6 +17,9 @@ public class HttpClientIpProxy extends HttpClientProxy {
 
     private final Selector<ProxyAddress> selector;
 
+    // The client's own proxy authenticator, for proxies that have no credentials.
+    private final Authenticator proxyAuthenticator;
+
     public HttpClientIpProxy(OkHttpClient client, List<ProxyAddress> ipList) {
         this(client, new PollSelector<>(ipList));
     }
@@ -23,6 +27,7 @@ public class HttpClientIpProxy extends HttpClientProxy {
     public HttpClientIpProxy(OkHttpClient client, Selector<ProxyAddress> selector) {
         super(client);
         this.selector = selector;
+        this.proxyAuthenticator = getInnerClient().proxyAuthenticator();
     }
 
     @Override
@@ -36,6 +41,8 @@ public class HttpClientIpProxy extends HttpClientProxy {
                         .header(PROXY_AUTHORIZATION, credential)
                         .build();
             });
+        } else {
+            builder.proxyAuthenticator(proxyAuthenticator);
         }
         return builder.build();
     }
