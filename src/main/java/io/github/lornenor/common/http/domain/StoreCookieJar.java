@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -34,8 +35,9 @@ public class StoreCookieJar implements CookieJar {
         if (map == null) {
             return Collections.emptyList();
         }
-        // A copy, so later changes to the store do not reach the returned list.
-        return new ArrayList<>(map.values());
+        // A copy of the cookies that match the url's domain, path and scheme, so later changes to
+        // the store do not reach the returned list.
+        return map.values().stream().filter(cookie -> cookie.matches(httpUrl)).collect(Collectors.toList());
     }
 
     @Override
