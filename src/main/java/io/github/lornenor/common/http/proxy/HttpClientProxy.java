@@ -16,8 +16,11 @@ public abstract class HttpClientProxy extends OkHttpClient {
     @Override
     @NotNull
     public Call newCall(@NotNull Request request) {
-        setInnerClient(pre(getInnerClient()));
-        return client.newCall(request);
+        // The inner client is shared, so it is swapped and used under one lock.
+        synchronized (getInnerProxy()) {
+            setInnerClient(pre(getInnerClient()));
+            return client.newCall(request);
+        }
     }
 
     public abstract OkHttpClient pre(OkHttpClient client);
