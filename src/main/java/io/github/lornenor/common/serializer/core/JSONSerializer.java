@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder;
 
 import io.github.lornenor.common.serializer.enums.SerializeType;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * JSON 序列化，基于 Gson
  *
@@ -15,18 +17,18 @@ public class JSONSerializer implements ISerializer {
 
     @Override
     public byte[] serialize(Object obj) {
-        return GSON.toJson(obj).getBytes();
+        return GSON.toJson(obj).getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
     public Object deserialize(byte[] bytes) {
-        return GSON.fromJson(new String(bytes), Object.class);
+        return GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), Object.class);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public <T> T deserialize(byte[] bytes, Class<T> clazz) {
-        return (T) GSON.fromJson(new String(bytes), clazz);
+        return (T) GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), clazz);
     }
 
     @Override
