@@ -12,6 +12,7 @@ import java.util.List;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -57,14 +58,17 @@ public class HttpClientProxyTest {
     public void ipProxyAnswersProxyAuthentication() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(407).addHeader("Proxy-Authenticate", "Basic realm=\"proxy\""));
         server.enqueue(new MockResponse().setBody("ok"));
+        secondServer.enqueue(new MockResponse().setResponseCode(407).addHeader("Proxy-Authenticate", "Basic realm=\"proxy\""));
+        HttpRequest request = HttpUtils.get(TARGET).ipProxy(Arrays.asList(
+                new ProxyAddress(server.getHostName(), server.getPort(), "user", "pass"),
+                new ProxyAddress(secondServer.getHostName(), secondServer.getPort())));
 
-        String body = HttpUtils.get(TARGET)
-                .ipProxy(Collections.singletonList(new ProxyAddress(server.getHostName(), server.getPort(), "user", "pass")))
-                .execute(response -> response.body().string());
-
-        assertEquals("ok", body);
+        assertEquals("ok", request.execute(response -> response.body().string()));
         assertNull(server.takeRequest().getHeader("Proxy-Authorization"));
         assertEquals("Basic dXNlcjpwYXNz", server.takeRequest().getHeader("Proxy-Authorization"));
+        // The next proxy has no credentials, so the first one's are not sent to it.
+        assertEquals(407, (int) request.execute(Response::code));
+        assertEquals(1, secondServer.getRequestCount());
     }
 
     @Test
@@ -109,14 +113,16 @@ public class HttpClientProxyTest {
         jar.addCookie("a.test", cookie("name", "2", Long.MAX_VALUE));
         jar.addCookie("a.test", cookie("other", "3", Long.MAX_VALUE));
         jar.addCookie("b.test", cookie("name", "4", Long.MAX_VALUE));
+        jar.addCookie("a.test", new Cookie.Builder().name("secure").value("5").domain("test").path("/a").secure().build());
 
         List<Cookie> loaded = jar.loadForRequest(HttpUrl.get("http://a.test/"));
         assertEquals(2, loaded.size());
+        assertEquals(3, jar.loadForRequest(HttpUrl.get("https://a.test/a/b")).size());
         assertEquals("2", jar.getCookie("a.test", "name").value());
         assertNull("expired cookie dropped on load", jar.getCookie("a.test", "old"));
 
         jar.clearCookie("a.test", "name");
-        assertEquals(1, jar.getCookies("a.test").size());
+        assertEquals(2, jar.getCookies("a.test").size());
         jar.clearCookies("a.test");
         List<Cookie> left = jar.getAllCookies();
         assertEquals(1, left.size());

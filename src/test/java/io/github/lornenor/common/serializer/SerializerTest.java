@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -64,6 +65,10 @@ public class SerializerTest {
         }
         Item item = (Item) Serializer.deserialize(Serializer.serialize(new Item("apple", 3), SerializeType.JDK), SerializeType.JDK);
         assertItem(item);
+        // JSON is UTF-8 whatever the platform charset.
+        byte[] utf8 = "\"\u00e9\"".getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(utf8, Serializer.serialize("\u00e9", SerializeType.JSON));
+        assertEquals("\u00e9", Serializer.deserialize(utf8, SerializeType.JSON, String.class));
     }
 
     @Test
