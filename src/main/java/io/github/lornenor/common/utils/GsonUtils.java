@@ -60,9 +60,8 @@ public class GsonUtils {
      * @param <T>   T
      * @return 解析后的对象
      */
-    @SuppressWarnings("unchecked")
     public static <T> T fromJson(String json, Class<T> clazz, Gson gson) {
-        return (T) gson.fromJson(json, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     /**
@@ -86,9 +85,8 @@ public class GsonUtils {
      * @param <T>  T
      * @return 解析后的对象
      */
-    @SuppressWarnings("unchecked")
     public static <T> T fromJson(String json, Type type, Gson gson) {
-        return (T) gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
 }

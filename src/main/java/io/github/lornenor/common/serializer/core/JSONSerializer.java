@@ -25,10 +25,9 @@ public class JSONSerializer implements ISerializer {
         return GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), Object.class);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T> T deserialize(byte[] bytes, Class<T> clazz) {
-        return (T) GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), clazz);
+        return GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), clazz);
     }
 
     @Override
