@@ -267,7 +267,7 @@ public class HttpRequest {
         if (ObjectUtils.isEmpty(cookieHeader)) {
             return;
         }
-        requestBuilder.addHeader("Cookie", cookieHeader);
+        requestBuilder.addHeader(CookieUtils.COOKIE, cookieHeader);
     }
 
     /**
