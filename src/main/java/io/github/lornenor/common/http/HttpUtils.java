@@ -14,7 +14,7 @@ public class HttpUtils {
     /**
      * Only static factories are meant to be used.
      */
-    private HttpUtils(){};
+    private HttpUtils(){}
 
     public static HttpRequest get(String url) {
         return get(url, DEFAULT_CLIENT);
